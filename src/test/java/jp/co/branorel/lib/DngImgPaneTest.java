@@ -11,11 +11,12 @@ public class DngImgPaneTest {
 
 	@Test
 	public void paintTilesImageFromTopLeftAcrossWholePane() {
-		BufferedImage tile = new BufferedImage(2, 2, BufferedImage.TYPE_INT_RGB);
-		tile.setRGB(0, 0, 0xFF0000);
-		tile.setRGB(1, 0, 0x00FF00);
-		tile.setRGB(0, 1, 0x0000FF);
-		tile.setRGB(1, 1, 0xFFFFFF);
+		BufferedImage tile = new BufferedImage(3, 2, BufferedImage.TYPE_INT_RGB);
+		for (int x = 0; x < 3; x++) {
+			for (int y = 0; y < 2; y++) {
+				tile.setRGB(x, y, 0x400000 * (x + 1) + 0x40 * (y + 1));
+			}
+		}
 		DngImgPane pane = new DngImgPane();
 		pane.setImage(tile);
 		pane.setSize(5, 3);
@@ -25,7 +26,7 @@ public class DngImgPaneTest {
 		g.dispose();
 		for (int x = 0; x < 5; x++) {
 			for (int y = 0; y < 3; y++) {
-				assertEquals("pixel " + x + "," + y, tile.getRGB(x % 2, y % 2), out.getRGB(x, y));
+				assertEquals("pixel " + x + "," + y, tile.getRGB(x % 3, y % 2), out.getRGB(x, y));
 			}
 		}
 	}
