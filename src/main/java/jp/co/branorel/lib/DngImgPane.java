@@ -12,14 +12,16 @@ public class DngImgPane extends JLayeredPane{
 		public void paint(Graphics g){
 			int h,w;
 			if(bgImage!=null){
-				h = bgImage.getHeight(null);
-				w = bgImage.getWidth(null);
+				// The size reads -1 until the image has loaded; this pane is then told and repaints.
+				h = bgImage.getHeight(this);
+				w = bgImage.getWidth(this);
 				Dimension depa;
 				// Tiles the image from the top-left across the whole pane, then paints children
 				// over it.
-				for(int j=0;j<(depa=getSize()).getHeight();j+=h)
-					for(int i=0;i<depa.getWidth();i+=w)
-						g.drawImage(bgImage,i,j,this);
+				if(h>0&&w>0)
+					for(int j=0;j<(depa=getSize()).getHeight();j+=h)
+						for(int i=0;i<depa.getWidth();i+=w)
+							g.drawImage(bgImage,i,j,this);
 			}
 			super.paint(g);
 		}

@@ -204,6 +204,7 @@ public class QkanFormSwitcher {
 		// launch can be retried on the next click.
 		if(isQexe)return;
 		String cmdline;
+		File log = null;
 		if(osnAll.substring(0,3).equals("Win")){
 			cmdline = "\\Windows\\System32\\cmd.exe /c Qkan.jar";
 			// Windows runs Qkan.jar through cmd by default. It uses the desktop shortcut only when
@@ -237,11 +238,17 @@ public class QkanFormSwitcher {
 			else
 				cmdline = "open -W qkan.jar";
 		}
-		else
-			cmdline = "java -Dfile.encoding=sjis -jar Qkan.jar >runtime.log 2>&1";
+		else{
+			// Qkan.jar's output and errors go to runtime.log.
+			cmdline = "java -Dfile.encoding=sjis -jar Qkan.jar";
+			log = new File("runtime.log");
+		}
 		System.out.println(cmdline);
 		try{
-			Runtime.getRuntime().exec(cmdline);
+			if(log==null)
+				Runtime.getRuntime().exec(cmdline);
+			else
+				new ProcessBuilder(cmdline.split(" ")).redirectErrorStream(true).redirectOutput(log).start();
 			isQexe = true;
 		}catch(Exception ex){
 			System.out.println(ex.toString());
@@ -251,10 +258,12 @@ public class QkanFormSwitcher {
 	/**
 	 * Does nothing unless a launch succeeded. Both buttons call execSwitch before startQkan, so dz
 	 * is set whenever isQexe is true. Moves every backed-up file back into format, then deletes
-	 * format_backup.
+	 * format_backup, unless a backup that is there could not be moved back: then it stays for the
+	 * next run.
 	 */
 	void restoreForm(){
 		if(!isQexe)return;
+		boolean kept = false;
 		Enumeration en = dz.getZipEntries();
 		while(en.hasMoreElements()){
 			String ent = en.nextElement().toString();
@@ -264,9 +273,13 @@ public class QkanFormSwitcher {
 			String bkent = ent.replaceFirst("format","format_backup");
 			try{
 				new DngFileUtil().moveFile(bkent,"format");
-			}catch(Exception ex){}
+			}catch(Exception ex){
+				System.out.println(ex.toString());
+				kept |= new File(bkent).exists();
+			}
 		}
 		dz.closeWork();
+		if(kept)return;
 		try{
 			new DngFileUtil().delete("format_backup");
 		}catch(Exception ex){
@@ -276,9 +289,9 @@ public class QkanFormSwitcher {
 
 	/**
 	 * 0 selects the original forms, 1 the custom forms, and any other value falls back to the
-	 * original.
+	 * original. A failed backup or unzip is thrown, so that no success message or launch follows.
 	 */
-	void execSwitch(int mod){
+	void execSwitch(int mod) throws IOException{
 		File frmbak = new File("format_backup");
 		InputStream initialMstrm = null;
 		switch(mod){
@@ -306,21 +319,25 @@ public class QkanFormSwitcher {
         			String bkent = ent.replaceFirst("format","format_backup");
         			System.out.println( ent+" => backup to "+bkent);
         			try{
-        				// A failed copy is skipped, and the loop goes on with the next file.
+        				// A file that is not in format is skipped; any other failed copy stops the
+        				// switch before unzip writes over the file.
         				new DngFileUtil().fileCopy(ent,bkent);
-        			}catch(Exception ex){}
+        			}catch(Exception ex){
+        				if(new File(ent).exists())throw ex;
+        			}
         		}
         		dz.closeWork();
         	}catch(Exception ex){
         		System.out.println("Format Directory Backup Failed....\n"+ex);
+        		// The partial backup goes, so that the next switch backs up again.
+        		if(frmbak.isDirectory())new DngFileUtil().delete("format_backup");
+        		throw ex;
         	}
         }else
         	System.out.println("last execution screwed up ? anyway continue...");
 
-		try{
-			// Writes the chosen zip's files over the format directory; failures are ignored.
-			dz.unzip();
-		 }catch(Exception ex){}
+		// Writes the chosen zip's files over the format directory.
+		dz.unzip();
 	}
 
 	void popUpMessage(String s){

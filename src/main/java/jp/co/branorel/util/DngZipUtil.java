@@ -149,6 +149,8 @@ public class DngZipUtil {
 					}
 				} catch (Exception ex) {
 					System.out.println(ex);
+					zip.close();
+					throw ex;
 				} finally {
 					try {
 						bis.close();

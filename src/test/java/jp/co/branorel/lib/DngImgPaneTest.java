@@ -3,7 +3,12 @@ package jp.co.branorel.lib;
 import static org.junit.Assert.assertEquals;
 
 import java.awt.Graphics;
+import java.awt.Toolkit;
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Test;
 
@@ -29,5 +34,18 @@ public class DngImgPaneTest {
 				assertEquals("pixel " + x + "," + y, tile.getRGB(x % 3, y % 2), out.getRGB(x, y));
 			}
 		}
+	}
+
+	@Test(timeout = 5000)
+	public void paintReturnsWhileImageIsStillLoading() throws IOException {
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		ImageIO.write(new BufferedImage(3, 2, BufferedImage.TYPE_INT_RGB), "png", png);
+		DngImgPane pane = new DngImgPane();
+		pane.setImage(Toolkit.getDefaultToolkit().createImage(png.toByteArray()));
+		pane.setSize(5, 3);
+		BufferedImage out = new BufferedImage(5, 3, BufferedImage.TYPE_INT_RGB);
+		Graphics g = out.getGraphics();
+		pane.paint(g);
+		g.dispose();
 	}
 }

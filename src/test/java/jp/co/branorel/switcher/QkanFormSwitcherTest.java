@@ -3,6 +3,7 @@ package jp.co.branorel.switcher;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.io.IOException;
@@ -69,5 +70,28 @@ public class QkanFormSwitcherTest {
 		switcher.restoreForm();
 		assertTrue(read("format/form1.txt").startsWith("provision certificate form 1"));
 		assertEquals("user's own 1", read("format_backup/form1.txt"));
+	}
+
+	@Test
+	public void restoreKeepsBackupThatCannotBeMovedBack() throws IOException {
+		switcher.execSwitch(1);
+		QkanFormSwitcher.isQexe = true;
+		Files.move(Paths.get("format"), Paths.get("format_moved"));
+		switcher.restoreForm();
+		Files.move(Paths.get("format_moved"), Paths.get("format"));
+		assertEquals("user's own 1", read("format_backup/form1.txt"));
+		assertEquals("user's own 2", read("format_backup/form2.txt"));
+	}
+
+	@Test
+	public void failedBackupStopsSwitchBeforeFormsAreOverwritten() throws IOException {
+		Files.writeString(Paths.get("format_backup"), "not a folder");
+		try {
+			switcher.execSwitch(1);
+			fail("the switch went on without a backup");
+		} catch (IOException expected) {
+		}
+		assertEquals("user's own 1", read("format/form1.txt"));
+		assertEquals("user's own 2", read("format/form2.txt"));
 	}
 }
