@@ -8,13 +8,12 @@ import static org.junit.Assert.fail;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.util.Comparator;
-import java.util.stream.Stream;
 
 import org.junit.Before;
 import org.junit.Test;
+
+import jp.co.branorel.util.DngFileUtil;
 
 /**
  * Runs in surefire's scratch working folder target/test-work.
@@ -27,9 +26,7 @@ public class QkanFormSwitcherTest {
 	public void layUsersForms() throws IOException {
 		for (String dir : new String[]{"format", "format_backup"}) {
 			if (new File(dir).exists()) {
-				try (Stream<Path> s = Files.walk(Paths.get(dir))) {
-					s.sorted(Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
-				}
+				new DngFileUtil().delete(dir);
 			}
 		}
 		new File("format").mkdir();
