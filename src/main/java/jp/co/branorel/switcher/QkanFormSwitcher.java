@@ -44,7 +44,6 @@ public class QkanFormSwitcher {
 		QkanFormSwitcher idm = new QkanFormSwitcher();
 
 		final Dimension mbsize = new Dimension(120,30);
-		final Dimension mbsize_ = new Dimension(150,30);
 		final Dimension buttonsize = new Dimension(70,30);
 
 		JPanel lpn1 = new JPanel(new FlowLayout(FlowLayout.LEFT));
@@ -56,10 +55,6 @@ public class QkanFormSwitcher {
 		JLabel cuLabel2 = new JLabel("：現在、提供証明書が出力されます");
 		cuLabel2.setFont(new Font("Serif",Font.ITALIC,12));
 		lpn1.add(cuLabel1);
-
-		final JPanel lpn1final = lpn1;
-		final JLabel cuLabel1final = cuLabel1;
-		final JLabel cuLabel2final = cuLabel2;
 
 		JButton jb0 = new JButton("通常帳票");
 		jb0.setFont(new Font("SanSerif",Font.PLAIN,14));
@@ -77,10 +72,10 @@ public class QkanFormSwitcher {
 					idm.startQkan(0);
 					// Hiding and reshowing the panel makes it lay out again with the swapped
 					// label.
-					lpn1final.setVisible(false);
-					lpn1final.remove(cuLabel2final);
-					lpn1final.add(cuLabel1final);
-					lpn1final.setVisible(true);
+					lpn1.setVisible(false);
+					lpn1.remove(cuLabel2);
+					lpn1.add(cuLabel1);
+					lpn1.setVisible(true);
 				}catch(Exception exx){
 					exx.printStackTrace();
 				}
@@ -98,10 +93,10 @@ public class QkanFormSwitcher {
 					idm.execSwitch(1);
 					idm.popUpMessage("提供証明書の印刷が可能になりました。");
 					idm.startQkan(1);
-					lpn1final.setVisible(false);
-					lpn1final.remove(cuLabel1final);
-					lpn1final.add(cuLabel2final);
-					lpn1final.setVisible(true);
+					lpn1.setVisible(false);
+					lpn1.remove(cuLabel1);
+					lpn1.add(cuLabel2);
+					lpn1.setVisible(true);
 				}catch(Exception exx){
 					exx.printStackTrace();
 				}
@@ -130,7 +125,6 @@ public class QkanFormSwitcher {
 		lpn2.add(Box.createVerticalStrut(5));
 		lpn2.add(lpn1);
 		Dimension dim = new Dimension (300,36);
-		Dimension butdim = new Dimension (300,80);
 		JPanel lpn3 = new JPanel();
 		lpn3.setBackground(bgClr);
 		lpn3.setLayout(new BoxLayout(lpn3,BoxLayout.X_AXIS));

@@ -118,10 +118,9 @@ public class DngZipUtil {
 		if (!basePath.endsWith(File.separator)) {
 			basePath = basePath + File.separator;
 		}
-		@SuppressWarnings("unchecked")
-		Enumeration e = zip.entries();
+		Enumeration<? extends ZipEntry> e = zip.entries();
 		while (e.hasMoreElements()) {
-			ZipEntry ze = (ZipEntry) e.nextElement();
+			ZipEntry ze = e.nextElement();
 			File f = new File(ze.getName());
 			// Entry names are resolved against the current working directory, not the zip's
 			// folder. With a base of /data/, an entry "../x" resolves to /x and is rejected.
