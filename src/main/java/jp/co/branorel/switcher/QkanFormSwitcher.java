@@ -121,7 +121,7 @@ public class QkanFormSwitcher {
 		lpn2.setOpaque(false);
 		lpn2.setBackground(bgClr);
 		lpn2.add(Box.createVerticalGlue());
-		lpn2.add(new JSeparator(0));
+		lpn2.add(new JSeparator(JSeparator.HORIZONTAL));
 		lpn2.add(Box.createVerticalStrut(5));
 		lpn2.add(lpn1);
 		Dimension dim = new Dimension (300,36);
@@ -139,7 +139,7 @@ public class QkanFormSwitcher {
 		lpn3.add(Box.createHorizontalGlue());
 		lpn2.add(lpn3);
 		lpn2.add(Box.createVerticalStrut(10));
-		lpn2.add(new JSeparator(0));
+		lpn2.add(new JSeparator(JSeparator.HORIZONTAL));
 		lpn2.add(Box.createVerticalStrut(5));
 		JPanel lpn4 = new JPanel(new FlowLayout(FlowLayout.RIGHT));
 		lpn4.setOpaque(false);
