@@ -57,7 +57,7 @@ public class QkanFormSwitcher {
 		lpn1.add(cuLabel1);
 
 		JButton jb0 = new JButton("通常帳票");
-		jb0.setFont(new Font("SanSerif",Font.PLAIN,14));
+		jb0.setFont(new Font("SansSerif",Font.PLAIN,14));
 		jb0.setPreferredSize(mbsize);
 		jb0.setMaximumSize(mbsize);
 		jb0.setMinimumSize(mbsize);
@@ -82,7 +82,7 @@ public class QkanFormSwitcher {
 			}
 		});
 		JButton jb1 = new JButton("提供証明書");
-		jb1.setFont(new Font("SanSerif",Font.PLAIN,14));
+		jb1.setFont(new Font("SansSerif",Font.PLAIN,14));
 		jb1.setPreferredSize(mbsize);
 		jb1.setMaximumSize(mbsize);
 		jb1.setMinimumSize(mbsize);
@@ -104,7 +104,7 @@ public class QkanFormSwitcher {
 			}
 		});
 		JButton jb2 = new JButton("終了");
-		jb2.setFont(new Font("SanSerif",Font.PLAIN,14));
+		jb2.setFont(new Font("SansSerif",Font.PLAIN,14));
 		jb2.setPreferredSize(buttonsize);
 		jb2.setMinimumSize(buttonsize);
 		jb2.setMaximumSize(buttonsize);
@@ -158,7 +158,7 @@ public class QkanFormSwitcher {
 		lpn5.add(lpn2);
 		lpn5.add(Box.createHorizontalGlue());
 		JLabel jlabel = new JLabel(" 給管鳥 帳票スイッチャー＆ランチャー");
-		jlabel.setFont(new Font("SanSerif",Font.BOLD,15));
+		jlabel.setFont(new Font("SansSerif",Font.BOLD,15));
 		JPanel paneplane = new JPanel();
 		paneplane.setLayout(new BorderLayout());
 		paneplane.setBackground(bgClr);
