@@ -15,12 +15,12 @@ public class DngImgPane extends JLayeredPane{
 				// The size reads -1 until the image has loaded; this pane is then told and repaints.
 				h = bgImage.getHeight(this);
 				w = bgImage.getWidth(this);
-				Dimension depa;
+				Dimension paneSize;
 				// Tiles the image from the top-left across the whole pane, then paints children
 				// over it.
 				if(h>0&&w>0)
-					for(int j=0;j<(depa=getSize()).getHeight();j+=h)
-						for(int i=0;i<depa.getWidth();i+=w)
+					for(int j=0;j<(paneSize=getSize()).getHeight();j+=h)
+						for(int i=0;i<paneSize.getWidth();i+=w)
 							g.drawImage(bgImage,i,j,this);
 			}
 			super.paint(g);

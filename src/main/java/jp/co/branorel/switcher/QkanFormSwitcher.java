@@ -41,7 +41,7 @@ public class QkanFormSwitcher {
 
 	public static void main(String[] args) {
 		Color bgClr = new Color(180,190,180);
-		QkanFormSwitcher idm = new QkanFormSwitcher();
+		QkanFormSwitcher switcher = new QkanFormSwitcher();
 
 		final Dimension mbsize = new Dimension(120,30);
 		final Dimension buttonsize = new Dimension(70,30);
@@ -67,9 +67,9 @@ public class QkanFormSwitcher {
 					System.out.println("Normal Start "+isQexe);
 					// Order: replace the form files, tell the user, launch once, then swap the
 					// status label.
-					idm.execSwitch(0);
-					idm.popUpMessage("通常の帳票印刷に戻りました。");
-					idm.startQkan(0);
+					switcher.execSwitch(0);
+					switcher.popUpMessage("通常の帳票印刷に戻りました。");
+					switcher.startQkan(0);
 					// Hiding and reshowing the panel makes it lay out again with the swapped
 					// label.
 					lpn1.setVisible(false);
@@ -90,9 +90,9 @@ public class QkanFormSwitcher {
 			public void actionPerformed(ActionEvent e){
 				try{
 					System.out.println("Start with Cert-form "+isQexe);
-					idm.execSwitch(1);
-					idm.popUpMessage("提供証明書の印刷が可能になりました。");
-					idm.startQkan(1);
+					switcher.execSwitch(1);
+					switcher.popUpMessage("提供証明書の印刷が可能になりました。");
+					switcher.startQkan(1);
 					lpn1.setVisible(false);
 					lpn1.remove(cuLabel1);
 					lpn1.add(cuLabel2);
@@ -111,7 +111,7 @@ public class QkanFormSwitcher {
 		jb2.addActionListener(new ActionListener(){
 			public void actionPerformed(ActionEvent e){
 				 // Both exit paths put the original form files back before the process ends.
-				 idm.restoreForm();
+				 switcher.restoreForm();
 				 System.exit(0);
 			}
 		});
@@ -169,13 +169,13 @@ public class QkanFormSwitcher {
 		paneplane.add(new JLabel("  "),BorderLayout.SOUTH);
 		WindowAdapter wac = new WindowAdapter(){
 			public void windowClosing(WindowEvent we){
-				 idm.restoreForm();
+				 switcher.restoreForm();
 				 System.exit(0);
 			}
 		};
 		fr = new JFrame();
 		fr.setTitle("給管鳥 帳票フォーム変更(通常帳票 ←→ 提供証明書)");
-		fr.setIconImage(idm.icon);
+		fr.setIconImage(switcher.icon);
 		fr.addWindowListener(wac);
 		fr.setSize(350,250);
 
@@ -193,7 +193,7 @@ public class QkanFormSwitcher {
 	final ImageIcon bgImage = new ImageIcon(this.getClass().getClassLoader().getResource("jp/co/branorel/icon/qlogo.png"));
 
 
-	void startQkan(int modii){
+	void startQkan(int mod){
 		// Launches at most once per process. The flag is set only after exec succeeds, so a failed
 		// launch can be retried on the next click.
 		if(isQexe)return;
@@ -218,8 +218,8 @@ public class QkanFormSwitcher {
 				}
 				System.out.println("qsc="+qsc);
 				try{
-					String ffiler = new DngFileUtil().getFileContents(".qkan_exf");
-					if((ffiler.indexOf("Qkan.exe")>-1)&&new File(qsc).exists()){
+					String exfContents = new DngFileUtil().getFileContents(".qkan_exf");
+					if((exfContents.indexOf("Qkan.exe")>-1)&&new File(qsc).exists()){
 						cmdline ="\\Windows\\System32\\cmd.exe /c \""+qsc+"\"";
 					}
 				}catch(IOException ioex){
