@@ -317,7 +317,7 @@ public class QkanFormSwitcher {
         				// switch before unzip writes over the file.
         				new DngFileUtil().fileCopy(ent,bkent);
         			}catch(Exception ex){
-        				if(new File(ent).exists())throw ex;
+        				if(new File(ent).exists()){dz.closeWork();throw ex;}
         			}
         		}
         		dz.closeWork();
